@@ -47,7 +47,7 @@ public interface KryoRegistrar {
 				kryo.register(clazz, serializer, id.getId());
 
 			LOGGER.log(Level.FINE, "Registered type: {0} as versioned field with id: {1}",
-					new Object[] { clazz, KryoIdRegistry.getIdForClass(clazz).getId() });
+					new Object[] { clazz, id.getId() });
 		} else {
 
 			// The converse rule: whitelisted classes must be versioned, except enums, which can
@@ -62,7 +62,7 @@ public interface KryoRegistrar {
 				kryo.register(clazz, serializer, id.getId());
 
 			LOGGER.log(Level.FINE, "Registered type: {0} as non-versioned field with id: {1}",
-					new Object[] { clazz, KryoIdRegistry.getIdForClass(clazz).getId() });
+					new Object[] { clazz, id.getId() });
 		}
 
 	}
